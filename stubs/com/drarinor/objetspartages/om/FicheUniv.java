@@ -9,6 +9,7 @@ import com.drarinor.utils.ContexteUniv;
 import java.util.Iterator;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class FicheUniv {
 
@@ -43,9 +44,7 @@ public class FicheUniv {
      * Sélectionne les fiches de l'état donné (le stand-in n'a qu'une langue et ne filtre pas le code)
      */
     public int selectCodeLangueEtat(String code, String langue, String etat) {
-        List<String> ids = Donnees.getIdentifiants("fiche").stream()
-                .filter(id -> codeObjet.equals(Donnees.get("fiche", id, "objet")) && etat.equals(Donnees.get("fiche", id, "etat")))
-                .collect(Collectors.toList());
+        List<String> ids = fiches("etat", etat).collect(Collectors.toList());
         selection = ids.iterator();
         return ids.size();
     }
@@ -64,9 +63,15 @@ public class FicheUniv {
     }
 
     public void retrieve() {
-        idMeta = Donnees.getIdentifiants("fiche").stream()
-                .filter(id -> codeObjet.equals(Donnees.get("fiche", id, "objet")) && String.valueOf(idFiche).equals(Donnees.get("fiche", id, "id")))
-                .findFirst().orElse(null);
+        idMeta = fiches("id", String.valueOf(idFiche)).findFirst().orElse(null);
+    }
+
+    /**
+     * @return les id meta des fiches du type dont le champ a la valeur donnée
+     */
+    private Stream<String> fiches(String champ, String valeur) {
+        return Donnees.getIdentifiants("fiche").stream()
+                .filter(id -> codeObjet.equals(Donnees.get("fiche", id, "objet")) && valeur.equals(Donnees.get("fiche", id, champ)));
     }
 
     public String getCodeRubrique() {
