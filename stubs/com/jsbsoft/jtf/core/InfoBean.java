@@ -43,16 +43,32 @@ public class InfoBean {
         return actionUtilisateur;
     }
 
+    public String getEcranRedirection() {
+        return ecranRedirection;
+    }
+
     public void setEcranRedirection(String ecranRedirection) {
         this.ecranRedirection = ecranRedirection;
+    }
+
+    public List<String> getMessagesErreur() {
+        return messagesErreur;
     }
 
     public void addMessageErreur(String message) {
         messagesErreur.add(message);
     }
 
+    public Object get(String cle) {
+        return valeurs.get(cle);
+    }
+
     public void set(String cle, Object valeur) {
         valeurs.put(cle, valeur);
+    }
+
+    public String getTitreEcran() {
+        return titreEcran;
     }
 
     public void setTitreEcran(String titreEcran) {

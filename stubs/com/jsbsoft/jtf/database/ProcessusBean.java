@@ -22,5 +22,12 @@ public abstract class ProcessusBean {
         return infoBean.getGp();
     }
 
+    /**
+     * Le servlet SG du stand-in exécute ainsi l'action du processus
+     */
+    public boolean executer() throws Exception {
+        return traiterAction();
+    }
+
     protected abstract boolean traiterAction() throws Exception;
 }

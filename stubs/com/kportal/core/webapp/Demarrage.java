@@ -1,12 +1,15 @@
 // Stand-in of the host: its start. Takes the data file, a port and the names of job details to run
 // once. Loads the extensions and serves on that port, with embedded Tomcat, their controllers
-// through a Spring DispatcherServlet and the front-office pages of the fiches; then runs each named
-// job detail once through a Quartz scheduler, and keeps serving.
+// through a Spring DispatcherServlet, the back-office servlet SG with the JSPs of src/main/webapp,
+// and the front-office pages of the fiches; then runs each named job detail once through a Quartz
+// scheduler, and keeps serving.
 package com.kportal.core.webapp;
 
 import com.ixtevo.seo.AbstractSitemapLinkGenerator;
 import com.ixtevo.service.impl.ServiceManager;
+import com.jsbsoft.jtf.core.SG;
 import com.kportal.core.config.Donnees;
+import com.kportal.core.config.PropertyHelper;
 import com.kportal.extension.ExtensionHelper;
 import com.kportal.extension.ExtensionManager;
 import com.kportal.ihm.HTMLMetaElement;
@@ -18,6 +21,7 @@ import com.drarinor.url.service.ServiceUrl;
 import com.drarinor.utils.ContexteUniv;
 import com.drarinor.utils.ContexteUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
@@ -29,6 +33,9 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.catalina.Context;
 import org.apache.catalina.LifecycleException;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.jasper.servlet.JasperInitializer;
+import org.apache.jasper.servlet.JspServlet;
+import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.quartz.JobDetail;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
@@ -54,7 +61,13 @@ public class Demarrage {
         Tomcat tomcat = new Tomcat();
         tomcat.setPort(port);
         tomcat.setBaseDir(WebAppUtil.getStorageDir() + "tomcat");
-        Context contexte = tomcat.addContext("", null);
+        Context contexte = tomcat.addContext("", new File("src/main/webapp").getAbsolutePath());
+        contexte.addServletContainerInitializer(new JasperInitializer(), null);
+        ((StandardJarScanner) contexte.getJarScanner()).setScanClassPath(false);
+        Tomcat.addServlet(contexte, "jsp", JspServlet.class.getName());
+        contexte.addServletMappingDecoded("*.jsp", "jsp");
+        Tomcat.addServlet(contexte, "SG", new SG());
+        contexte.addServletMappingDecoded(PropertyHelper.getCoreProperty("SGcontroller.mapping"), "SG");
         // Le stand-in sert les contrôleurs d'une extension, à la racine
         for (ExtensionManager.Extension extension : ExtensionHelper.getExtensionManager().getExtensions()) {
             Tomcat.addServlet(contexte, extension.getId(), new DispatcherServlet(extension.getContexte()));
