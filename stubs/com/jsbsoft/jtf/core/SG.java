@@ -35,7 +35,6 @@ public class SG extends HttpServlet {
     @Override
     protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException, ServletException {
         String proc = req.getParameter("PROC");
-        res.setContentType("text/html;charset=UTF-8");
         if ("IDENTIFICATION".equals(proc)) {
             identifier(req, res);
             return;
@@ -68,8 +67,8 @@ public class SG extends HttpServlet {
             req.setAttribute("infoBean", infoBean);
             req.getRequestDispatcher(jsp).forward(req, res);
         } else {
-            PrintWriter page = res.getWriter();
-            page.println("<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\"><title>" + proc + "</title></head><body><ul>");
+            PrintWriter page = page(res, proc);
+            page.println("<ul>");
             infoBean.getMessagesErreur().forEach(message -> page.println("<li class=\"erreur\">" + message + "</li>"));
             page.println("</ul></body></html>");
         }
@@ -79,11 +78,11 @@ public class SG extends HttpServlet {
      * Connexion (nouvelle session, avec les autorisations de LOGIN) et menu, ou page de connexion
      */
     private void identifier(HttpServletRequest req, HttpServletResponse res) throws IOException {
-        PrintWriter page = res.getWriter();
-        page.println("<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\"><title>Back-office</title></head><body>");
+        PrintWriter page = page(res, "Back-office");
         if ("CREER_COOKIE".equals(req.getParameter("ACTION"))) {
-            if (req.getSession(false) != null) {
-                req.getSession(false).invalidate();
+            HttpSession ancienne = req.getSession(false);
+            if (ancienne != null) {
+                ancienne.invalidate();
             }
             ProcessusManager gp = new ProcessusManager();
             AutorisationBean autorisations = null;
@@ -104,5 +103,15 @@ public class SG extends HttpServlet {
                     + "<input type=\"hidden\" name=\"ACTION\" value=\"CREER_COOKIE\"><label>Identifiant <input name=\"LOGIN\"></label> <button>Connexion</button></form>");
         }
         page.println("</body></html>");
+    }
+
+    /**
+     * @return la page HTML de ce titre, dont l'en-tête est écrit
+     */
+    private static PrintWriter page(HttpServletResponse res, String titre) throws IOException {
+        res.setContentType("text/html;charset=UTF-8");
+        PrintWriter page = res.getWriter();
+        page.println("<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\"><title>" + titre + "</title></head><body>");
+        return page;
     }
 }
