@@ -354,7 +354,7 @@ public class ScanFiche extends LogReportJob implements Runnable {
                 if ( CODE_OBJET_URL_SPECIFIQUE.equals( codeObjet ) ) {
                     // sémantique différente pour le code objet url spécifique
                     try {
-                        FicheUniv ficheUniv = FicheUnivHelper.getFicheParIdMeta( currentMeta.getMetaIdFiche() );
+                        FicheUniv ficheUniv = FicheUnivHelper.getFicheParIdMeta( currentMeta.getIdMetatag() );
                         if ( ficheUniv != null && FicheAnnotationHelper.isFicheFrontOffice( ficheUniv ) ) {
                             urlFiches.add( BeanUtils.getProperty( ficheUniv, "url" ) );
                         }
