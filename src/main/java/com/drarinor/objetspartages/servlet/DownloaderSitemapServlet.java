@@ -1,6 +1,12 @@
 package com.drarinor.objetspartages.servlet;
 
 import com.ixtevo.seo.util.SEOUtil;
+import com.ixtevo.service.impl.ServiceManager;
+import com.ixtevo.usinesite.service.impl.ServiceInfosSiteProcessus;
+import com.drarinor.multisites.InfosSite;
+import com.drarinor.multisites.bean.impl.InfosSiteImpl;
+import com.drarinor.utils.ContexteUtil;
+import com.drarinor.utils.URLResolver;
 
 import java.io.IOException;
 
@@ -9,6 +15,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Controller;
@@ -31,6 +38,9 @@ public class DownloaderSitemapServlet {
         String mode = StringUtils.defaultIfBlank(req.getParameter("mode"), "");
 
         if (StringUtils.isNotBlank(alias)) {
+            // Seules les adresses du site demandé sont appelées
+            ServiceInfosSiteProcessus serviceInfosSite = ServiceManager.getServiceForBean(InfosSiteImpl.class);
+            InfosSite site = serviceInfosSite.getInfosSite(alias);
 
             if (StringUtils.isNotBlank(mode) && "XML".equals(mode)) {
 
@@ -43,15 +53,17 @@ public class DownloaderSitemapServlet {
                     resp.sendError(500, e.getMessage());
                 }
 
-            } else if(StringUtils.isNotBlank(submit)) {
+            } else if(StringUtils.isNotBlank(submit) && site != null && submit.startsWith(URLResolver.getAbsoluteUrl("/", ContexteUtil.getContexteUniv(), site))) {
 
-                HttpClient client = new HttpClient();
+                HttpClient client = new HttpClient(new SimpleHttpConnectionManager(true));
                 HttpMethod httpMethod = new GetMethod(submit);
 
                 try {
                     resp.setStatus(client.executeMethod(httpMethod));
                 } catch (IOException e) {
                     resp.sendError(500, e.getMessage());
+                } finally {
+                    httpMethod.releaseConnection();
                 }
             } else
                 resp.sendError(404);

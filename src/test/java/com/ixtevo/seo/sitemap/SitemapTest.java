@@ -79,6 +79,7 @@ class SitemapTest {
         assertTrue(xml.body().contains("<loc>http://127.0.0.1:" + port + "/communique.html</loc>"), xml.body());
         assertEquals(200, HoteDeTest.get(downloader + "&submit=http://127.0.0.1:" + port + "/communique.html").statusCode());
         assertEquals(404, HoteDeTest.get(downloader + "&submit=http://127.0.0.1:" + port + "/inconnue.html").statusCode());
+        assertEquals(404, HoteDeTest.get(downloader + "&submit=http://localhost:" + port + "/bienvenue.html").statusCode(), "adresse d'un autre site");
         assertEquals(404, HoteDeTest.get(downloader).statusCode());
     }
 
