@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -93,7 +94,7 @@ class SiteMapBuilder {
     }
 
     String urlLine = "\t<url>\n";
-    urlLine += "\t\t<loc>" + absoluteUrl + "</loc>\n";
+    urlLine += "\t\t<loc>" + StringEscapeUtils.escapeXml10(absoluteUrl) + "</loc>\n";
     urlLine += "\t\t<lastmod>";
     urlLine += this.sitemapDateFormater.format(this.getUrlDate(urlBean));
     urlLine += "</lastmod>\n";

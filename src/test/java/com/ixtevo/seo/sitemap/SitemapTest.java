@@ -85,9 +85,10 @@ class SitemapTest {
 
     @Test
     void leSitemapNeGardeQueLesFichesEnLigneIndexeesDesObjetsRetenusDansDesRubriquesIndexees() {
+        Donnees.getProprietes().setProperty("fiche.102.chemin", "/actualite.html?page=2&tri=date");
         String sitemap = SEOUtil.getGenerator().genererSitemap("principal");
 
-        assertTrue(sitemap.contains("/bienvenue.html") && sitemap.contains("/actualite.html"), sitemap);
+        assertTrue(sitemap.contains("/bienvenue.html") && sitemap.contains("/actualite.html?page=2&amp;tri=date</loc>"), sitemap);
         assertFalse(sitemap.contains("/brouillon.html"), "fiche hors ligne");
         assertFalse(sitemap.contains("/archive.html"), "rubrique non indexée");
         assertFalse(sitemap.contains("/lien-actualite.html"), "objet sans sitemap");
