@@ -46,6 +46,7 @@ import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.HttpStatus;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.lang3.StringUtils;
 import org.quartz.JobExecutionContext;
@@ -215,7 +216,7 @@ public class ScanFiche extends LogReportJob implements Runnable {
      * decide whether to print the configuration warning block.
      */
     public void init( final JobExecutionContext jobCtx ) {
-        this.scanMode = jobCtx.getMergedJobDataMap().getString( SCAN_MODE );
+        this.scanMode = StringUtils.defaultString( jobCtx.getMergedJobDataMap().getString( SCAN_MODE ), this.scanMode );
         initMessages = new ArrayList<String>();
         this.maxFiches = getCorePropertyAsInt( "scanFiche.maxFiches", MAX_FICHES, initMessages );
         this.maxErreurs = getCorePropertyAsInt( "scanFiche.maxErreurs", MAX_ERREUR, initMessages );
@@ -811,9 +812,14 @@ public class ScanFiche extends LogReportJob implements Runnable {
                                 // This mode sends no cookie. Only the socket timeout is set, from
                                 // this.timeout; readTimeout is not used here.
                                 final HttpMethod method = new GetMethod( sUrl );
-                                final HttpClient client = new HttpClient();
+                                final HttpClient client = new HttpClient( new SimpleHttpConnectionManager( true ) );
                                 client.getParams().setSoTimeout( this.timeout );
-                                final int status = client.executeMethod( method );
+                                final int status;
+                                try {
+                                    status = client.executeMethod( method );
+                                } finally {
+                                    method.releaseConnection();
+                                }
                                 if ( status != HttpStatus.SC_OK ) {
                                     LOG.error( new StringBuilder( "Scanfiche : Erreur " ).append( status ).append( " (" ).append( HttpStatus.getStatusText( status ) ).append( ") sur la fiche " ).append( sUrl ).toString() );
                                     nbErreurs++;

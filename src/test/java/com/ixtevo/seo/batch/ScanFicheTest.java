@@ -8,6 +8,7 @@ import com.ixtevo.seo.HoteDeTest;
 import com.kportal.core.config.Donnees;
 import com.kportal.core.config.PropertyHelper;
 import com.kportal.core.webapp.Demarrage;
+import com.kportal.extension.ExtensionHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -17,6 +18,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.quartz.JobDetail;
 
 /**
  * Les deux modes du scan, lancés par leurs job details ; le site est celui que sert le démarrage
@@ -59,6 +61,14 @@ class ScanFicheTest {
         assertTrue(rapport.contains("Erreur lors de l'interrogation du lien [/ancienne-page.html] : page introuvable (code HTTP 404) - Modifiez le lien"), rapport);
         assertTrue(rapport.contains("Erreur : lien vide trouvé - Modifiez le lien"), rapport);
         assertFalse(rapport.contains("[/actualite.html]"), rapport);
+
+        JobDetail job = ExtensionHelper.getExtensionManager().getBeans(JobDetail.class).get("seoScanFicheLien");
+        job.getJobDataMap().remove("scanMode");
+        try {
+            assertTrue(lancer("seoScanFicheLien").contains("Démarrage de la détection des liens brisés"), "mode lien par défaut");
+        } finally {
+            job.getJobDataMap().put("scanMode", "lien");
+        }
     }
 
     @Test
