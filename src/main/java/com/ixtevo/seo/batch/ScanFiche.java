@@ -733,7 +733,7 @@ public class ScanFiche extends LogReportJob implements Runnable {
         ContexteUniv ctx = new ContexteUniv( "" );
         ctx.setConnectionLongue( true );
 
-        UrlProvider urlProvider = ( UrlProvider ) ApplicationContextManager.getCoreContextBean( "urlProvider", UrlProvider.class );
+        UrlProvider urlProvider = ApplicationContextManager.getCoreContextBean( "urlProvider", UrlProvider.class );
 
         try {
             LOG.info( PATTERN_TBOUNDARY );

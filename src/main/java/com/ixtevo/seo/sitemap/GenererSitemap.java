@@ -83,7 +83,7 @@ public class GenererSitemap extends ProcessusBean {
     private void preparerGESTION() throws UnsupportedEncodingException {
 
         Collection<HashMap<String, String>> sites = new ArrayList<HashMap<String, String>>();
-        ServiceInfosSiteProcessus serviceInfosSite = (ServiceInfosSiteProcessus) ServiceManager.getServiceForBean(InfosSiteImpl.class);
+        ServiceInfosSiteProcessus serviceInfosSite = ServiceManager.getServiceForBean(InfosSiteImpl.class);
         for (InfosSite currentSite : serviceInfosSite.getListeInfosSitesActifs()) {
             // Non-indexed sites are left out of the list.
             if (!currentSite.isNonIndexe()) {

@@ -156,9 +156,9 @@ class SiteMapBuilder {
   }
 
   private void initServices() {
-    this.serviceInfosSite = (ServiceInfosSite) ServiceManager.getServiceForBean(InfosSiteImpl.class);
-    this.serviceRubrique = (ServiceRubrique) ServiceManager.getServiceForBean(RubriqueBean.class);
-    this.serviceUrl = (ServiceUrl) ServiceManager.getServiceForBean(UrlBean.class);
-    this.serviceMetatag = (ServiceMetatag) ServiceManager.getServiceForBean(MetatagBean.class);
+    this.serviceInfosSite = ServiceManager.getServiceForBean(InfosSiteImpl.class);
+    this.serviceRubrique = ServiceManager.getServiceForBean(RubriqueBean.class);
+    this.serviceUrl = ServiceManager.getServiceForBean(UrlBean.class);
+    this.serviceMetatag = ServiceManager.getServiceForBean(MetatagBean.class);
   }
 }

@@ -23,7 +23,7 @@ public class SiteMapJob extends LogReportJob {
   private ServiceInfosSite serviceInfosSite;
 
   public SiteMapJob() {
-    this.serviceInfosSite = (ServiceInfosSite) ServiceManager.getServiceForBean(InfosSiteImpl.class);
+    this.serviceInfosSite = ServiceManager.getServiceForBean(InfosSiteImpl.class);
   }
 
   public void perform() {

@@ -36,7 +36,7 @@ public class SiteMapServlet
 	 */
 	@RequestMapping(value = "${" + URL_PROPERTY + ":/sitemap.xml}", method = RequestMethod.GET)
 	public void doGet(HttpServletRequest req, HttpServletResponse res) {
-		ServiceInfosSite serviceInfosSite = (ServiceInfosSite) ServiceManager.getServiceForBean(InfosSiteImpl.class);
+		ServiceInfosSite serviceInfosSite = ServiceManager.getServiceForBean(InfosSiteImpl.class);
 		
 		// The site is chosen by the request's host name, so each host serves its own file.
 		InfosSite infosSite = serviceInfosSite.getActiveSiteByHost(req.getServerName());
