@@ -50,7 +50,7 @@ public class DownloaderSitemapServlet {
                     resp.setContentType("application/xml");
                     resp.getWriter().write(xmlString);
                 } catch(Exception e) {
-                    resp.sendError(500, e.getMessage());
+                    resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
                 }
 
             } else if(StringUtils.isNotBlank(submit) && site != null && submit.startsWith(URLResolver.getAbsoluteUrl("/", ContexteUtil.getContexteUniv(), site))) {
@@ -61,12 +61,12 @@ public class DownloaderSitemapServlet {
                 try {
                     resp.setStatus(client.executeMethod(httpMethod));
                 } catch (IOException e) {
-                    resp.sendError(500, e.getMessage());
+                    resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
                 } finally {
                     httpMethod.releaseConnection();
                 }
             } else
-                resp.sendError(404);
+                resp.sendError(HttpServletResponse.SC_NOT_FOUND);
         }
     }
 }
