@@ -535,7 +535,7 @@ public class ScanFiche extends LogReportJob implements Runnable {
                 if ( lstLienInvalide.containsKey( lienNettoye ) ) {
                     isInvalid = true;
                     report = lstLienInvalide.get( lienNettoye );
-                    message = MessageFormat.format( "    - Erreur lors de l''interrogation du lien [{0}] : {1}", lien, report.getReason() );
+                    message = MessageFormat.format( PATTERN_ERROR, lien, report.getReason() );
                 } else {
                     // analyse réseau
                     isInvalid = analyseDuLien( lienNettoye, leCookie, sUrl );
