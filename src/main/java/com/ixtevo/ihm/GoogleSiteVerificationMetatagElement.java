@@ -1,5 +1,6 @@
 package com.ixtevo.ihm;
 
+import com.ixtevo.seo.util.SEOUtil;
 import com.kportal.ihm.HTMLMetaElement;
 import com.drarinor.multisites.InfosSite;
 import com.drarinor.utils.ContexteUtil;
@@ -24,7 +25,7 @@ public class GoogleSiteVerificationMetatagElement implements HTMLMetaElement {
     InfosSite infosSite = ContexteUtil.getContexteUniv().getInfosSite();
     if (infosSite != null) {
       // A missing CODE_VERIFICATION property also gives an empty content, never null.
-      return  StringUtils.defaultString((String) infosSite.getProprieteComplementaire("CODE_VERIFICATION"), "");
+      return  StringUtils.defaultString((String) infosSite.getProprieteComplementaire(SEOUtil.SITE_PROPERTY_CODE_VERIFICATION), "");
     }
 
     return "";

@@ -51,7 +51,7 @@ public class SiteMapJob extends LogReportJob {
     File siteMapsDirectory = new File(SEOUtil.getSitemapDir());
     // listFiles gives null for a missing or unreadable directory, which isNotEmpty treats as
     // empty.
-    File[] files = siteMapsDirectory.listFiles(file -> StringUtils.endsWith(file.getName(), "-sitemap.xml"));
+    File[] files = siteMapsDirectory.listFiles(file -> StringUtils.endsWith(file.getName(), SEOUtil.SITE_MAP_SUFFIX));
     if (ArrayUtils.isNotEmpty(files)) {
       Arrays.stream(files).forEach(File::delete);
     }

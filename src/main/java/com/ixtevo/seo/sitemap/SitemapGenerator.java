@@ -30,7 +30,7 @@ public class SitemapGenerator {
   public String generate(String alias) {
     // Named after the site's HTTP host, e.g. host example.org gives example.org-sitemap.xml in the
     // sitemap directory, the suffix SiteMapJob deletes.
-    String cheminFichierXml = SEOUtil.getSitemapDir() + File.separator + this.serviceInfosSite.getInfosSite(alias).getHttpHostname() + "-sitemap.xml";
+    String cheminFichierXml = SEOUtil.getSitemapDir() + File.separator + this.serviceInfosSite.getInfosSite(alias).getHttpHostname() + SEOUtil.SITE_MAP_SUFFIX;
     try {
       // An empty sitemap is still written as an empty file; write failures are only logged and the
       // path is returned anyway.
