@@ -31,8 +31,9 @@ public class ServiceInfosSiteProcessus implements ServiceInfosSite {
     }
 
     public InfosSite determineSite(String codeRubrique, boolean siteParDefaut) {
+        List<InfosSite> sites = getListeInfosSitesActifs();
         for (String code = codeRubrique; code != null; code = Donnees.get("rubrique", code, "parent")) {
-            for (InfosSite site : getListeInfosSitesActifs()) {
+            for (InfosSite site : sites) {
                 if (code.equals(site.getCodeRubrique())) {
                     return site;
                 }
